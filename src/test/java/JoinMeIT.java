@@ -41,9 +41,16 @@ class JoinMeIT {
         return received.isEmpty() ? "" : received.get(received.size() - 1);
     }
 
+    /**
+     * a class of the plug-in, as its own class loader loaded it
+     */
+    static Class<?> pluginClass(String name) throws ClassNotFoundException {
+        return proxy.pluginManager.getPlugin("JoinMe").getClass().getClassLoader().loadClass("at.brirodex.joinme." + name);
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Long> joinMes() throws Exception {
-        final Class<?> joinMe = proxy.pluginManager.getPlugin("JoinMe").getClass().getClassLoader().loadClass("at.brirodex.joinme.JoinMe");
+        final Class<?> joinMe = pluginClass("JoinMe");
         return (Map<String, Long>) joinMe.getMethod("getJoinMe").invoke(joinMe.getEnumConstants()[0]);
     }
 
@@ -51,7 +58,7 @@ class JoinMeIT {
     void enablesWithDefaultMessagesAndCommands() throws Exception {
         assertTrue(received("console").get(1).endsWith("§aJoinMe        §7=="));
         final Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(MESSAGES);
-        final Class<?> messageEnum = proxy.pluginManager.getPlugin("JoinMe").getClass().getClassLoader().loadClass("at.brirodex.joinme.enums.MessageEnum");
+        final Class<?> messageEnum = pluginClass("enums.MessageEnum");
         assertEquals(10, cfg.getKeys().size());
         for (Object message : messageEnum.getEnumConstants()) {
             final String path = (String) messageEnum.getMethod("getPath").invoke(message);
