@@ -90,11 +90,14 @@ public class StandInProxy extends ProxyServer {
             pluginManager.callEvent(new PlayerDisconnectEvent((ProxiedPlayer) players.get(words[1]).self));
             players.remove(words[1]);
         } else {
-            final Sender sender = words[0].equals("console") ? console : players.get(words[0]);
-            if (!pluginManager.dispatchCommand((CommandSender) sender.self, line.substring(words[0].length() + 2))) {
+            if (!pluginManager.dispatchCommand((CommandSender) sender(words[0]).self, line.substring(words[0].length() + 2))) {
                 System.out.println("Unknown command: " + line);
             }
         }
+    }
+
+    Sender sender(String name) {
+        return name.equals("console") ? console : players.get(name);
     }
 
     /**

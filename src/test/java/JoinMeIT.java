@@ -33,7 +33,7 @@ class JoinMeIT {
     }
 
     static List<String> received(String name) {
-        return name.equals("console") ? proxy.console.received : proxy.players.get(name).received;
+        return proxy.sender(name).received;
     }
 
     static String last(String name) {
