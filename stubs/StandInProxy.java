@@ -135,7 +135,7 @@ public class StandInProxy extends ProxyServer {
                 case "hasPermission":
                     return permissions.contains(args[0]);
                 case "getServer":
-                    return answer(Server.class, "getInfo", answer(ServerInfo.class, "getName", server));
+                    return server == null ? null : answer(Server.class, "getInfo", answer(ServerInfo.class, "getName", server));
                 case "connect":
                     server = ((ServerInfo) args[0]).getName();
                     System.out.println(name + " moves to " + server);

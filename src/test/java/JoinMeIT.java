@@ -73,8 +73,10 @@ class JoinMeIT {
 
     @Test
     void joinmeReachesLobbyPlayersOnly() {
-        run("connect Alice BedWars-1 joinme.use", "connect Bob Lobby-1", "connect Carol Lobby-2", "connect Dave SkyWars-1",
-                "Alice /joinme");
+        run("connect Alice BedWars-1 joinme.use", "connect Kim Lobby-4", "connect Bob Lobby-1", "connect Carol Lobby-2",
+                "connect Dave SkyWars-1");
+        proxy.players.get("Kim").server = null; // still logging in or switching servers
+        run("Alice /joinme");
 
         final String click = "[click: /join " + proxy.players.get("Alice").uuid + " BedWars-1]";
         for (String lobbyPlayer : new String[]{"Bob", "Carol"}) {

@@ -67,7 +67,7 @@ public class JoinmeCommand extends Command {
         // goes through every online player
         for (ProxiedPlayer all : ProxyServer.getInstance().getPlayers()) {
             // if he is on a lobby-server
-            if (!all.getServer().getInfo().getName().contains("Lobby")) continue;
+            if (all.getServer() == null || !all.getServer().getInfo().getName().contains("Lobby")) continue;
 
             // ClickEvent with the /join uuid server command
             final ClickEvent click = new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/join " + uuid + " " + server);
